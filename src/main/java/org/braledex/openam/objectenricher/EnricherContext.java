@@ -57,7 +57,7 @@ public abstract class EnricherContext {
             // isAssignableFrom also accepts subtypes, so asking for a supertype returns the first
             // subclass instance found.
             if (contextType.isAssignableFrom(contextClass)) {
-                return contextClass.asSubclass(contextType).cast(context);
+                return contextType.cast(context);
             }
 
             // If not the root node, and failed to match the first continue traversing

@@ -52,8 +52,7 @@ final class StringCollectionToBasicTypes {
     static Collection<String> inverse(Object value, TypeToken<?> actualObjectType) {
         if (actualObjectType.isSubtypeOf(STRING_COLLECTION)) {
             // The collection is returned as given, not copied.
-            Collection<String> currentCollection = (Collection<String>) value;
-            return currentCollection;
+            return (Collection<String>) value;
         } else {
             // Any other value becomes a one-element set of its string form, so 42 gives ["42"].
             return Collections.singleton(value.toString());
