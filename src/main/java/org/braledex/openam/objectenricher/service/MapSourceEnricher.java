@@ -55,8 +55,8 @@ final class MapSourceEnricher {
     private void inspectAndUpdateMap(Field field, Map<String, List<String>> staleSource, Object latestTarget, EnricherContext context) {
         if (field.isAnnotationPresent(AttributeKey.class)) {
 
-            AttributeKey attribute = field.getAnnotation(AttributeKey.class);
-            retrieveAndReplenish(attribute, field, staleSource, latestTarget, context);
+            AttributeKey attributeKey = field.getAnnotation(AttributeKey.class);
+            retrieveAndReplenish(attributeKey, field, staleSource, latestTarget, context);
         } else if (field.isAnnotationPresent(TraverseObject.class)) {
 
             // Nested objects write into the same map. If two fields use the same key, the value
